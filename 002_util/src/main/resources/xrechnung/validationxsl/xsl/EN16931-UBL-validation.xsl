@@ -1,0 +1,44 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- EN 16931 rules for UBL: a few rules as Schematron would check them, written as XSLT that writes SVRL. -->
+<xsl:stylesheet version="2.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
+                xmlns:svrl="http://purl.oclc.org/dsdl/svrl"
+                xmlns:cbc="urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2"
+                xmlns:cac="urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2">
+    <xsl:template match="/">
+        <svrl:schematron-output title="EN 16931 rules for UBL">
+            <svrl:fired-rule context="/*"/>
+            <xsl:for-each select="/*">
+                <xsl:if test="not(normalize-space(string-join(cbc:ID, '')))">
+                    <svrl:failed-assert id="BR-02" flag="fatal" location="/*" test="cbc:ID">
+                        <svrl:text>[BR-02] An Invoice shall have an Invoice number (BT-1).</svrl:text>
+                    </svrl:failed-assert>
+                </xsl:if>
+                <xsl:if test="not(normalize-space(string-join(cbc:IssueDate, '')))">
+                    <svrl:failed-assert id="BR-03" flag="fatal" location="/*" test="cbc:IssueDate">
+                        <svrl:text>[BR-03] An Invoice shall have an Invoice issue date (BT-2).</svrl:text>
+                    </svrl:failed-assert>
+                </xsl:if>
+                <xsl:if test="not(normalize-space(string-join(cbc:DocumentCurrencyCode, '')))">
+                    <svrl:failed-assert id="BR-05" flag="fatal" location="/*" test="cbc:DocumentCurrencyCode">
+                        <svrl:text>[BR-05] An Invoice shall have an Invoice currency code (BT-5).</svrl:text>
+                    </svrl:failed-assert>
+                </xsl:if>
+                <xsl:if test="not(normalize-space(string-join(cac:AccountingSupplierParty/cac:Party/cac:PartyLegalEntity/cbc:RegistrationName, '')))">
+                    <svrl:failed-assert id="BR-06" flag="fatal" location="/*" test="cac:AccountingSupplierParty/cac:Party/cac:PartyLegalEntity/cbc:RegistrationName">
+                        <svrl:text>[BR-06] An Invoice shall contain the Seller name (BT-27).</svrl:text>
+                    </svrl:failed-assert>
+                </xsl:if>
+                <xsl:if test="not(normalize-space(string-join(cac:AccountingCustomerParty/cac:Party/cac:PartyLegalEntity/cbc:RegistrationName, '')))">
+                    <svrl:failed-assert id="BR-07" flag="fatal" location="/*" test="cac:AccountingCustomerParty/cac:Party/cac:PartyLegalEntity/cbc:RegistrationName">
+                        <svrl:text>[BR-07] An Invoice shall contain the Buyer name (BT-44).</svrl:text>
+                    </svrl:failed-assert>
+                </xsl:if>
+                <xsl:if test="not(normalize-space(string-join((cbc:DueDate, cac:PaymentMeans/cbc:PaymentDueDate, cac:PaymentTerms/cbc:Note), '')))">
+                    <svrl:failed-assert id="BR-CO-25" flag="warning" location="/*" test="(cbc:DueDate, cac:PaymentMeans/cbc:PaymentDueDate, cac:PaymentTerms/cbc:Note)">
+                        <svrl:text>[BR-CO-25] An Invoice should give the Payment due date (BT-9) or the Payment terms (BT-20).</svrl:text>
+                    </svrl:failed-assert>
+                </xsl:if>
+            </xsl:for-each>
+        </svrl:schematron-output>
+    </xsl:template>
+</xsl:stylesheet>

@@ -1,0 +1,19 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- XRechnung rules for UBL: a few rules as Schematron would check them, written as XSLT that writes SVRL. -->
+<xsl:stylesheet version="2.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
+                xmlns:svrl="http://purl.oclc.org/dsdl/svrl"
+                xmlns:cbc="urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2"
+                xmlns:cac="urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2">
+    <xsl:template match="/">
+        <svrl:schematron-output title="XRechnung rules for UBL">
+            <svrl:fired-rule context="/*"/>
+            <xsl:for-each select="/*">
+                <xsl:if test="not(normalize-space(string-join(cbc:BuyerReference, '')))">
+                    <svrl:failed-assert id="BR-DE-15" flag="fatal" location="/*" test="cbc:BuyerReference">
+                        <svrl:text>[BR-DE-15] The element Buyer reference (BT-10) shall be transmitted.</svrl:text>
+                    </svrl:failed-assert>
+                </xsl:if>
+            </xsl:for-each>
+        </svrl:schematron-output>
+    </xsl:template>
+</xsl:stylesheet>
