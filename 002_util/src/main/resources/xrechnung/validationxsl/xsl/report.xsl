@@ -25,6 +25,7 @@
             <xsl:sequence select="$messages"/>
             <html>
                 <head>
+                    <meta charset="UTF-8"/>
                     <title>Prüfbericht</title>
                 </head>
                 <body>
@@ -35,11 +36,13 @@
                     <xsl:for-each select="'error', 'warning', 'information'">
                         <xsl:variable name="level" select="."/>
                         <h2><xsl:value-of select="$level"/> (<xsl:value-of select="count($messages[@level = $level])"/>)</h2>
-                        <ul>
-                            <xsl:for-each select="$messages[@level = $level]">
-                                <li><xsl:value-of select="@code"/>: <xsl:value-of select="."/></li>
-                            </xsl:for-each>
-                        </ul>
+                        <xsl:if test="$messages[@level = $level]">
+                            <ul>
+                                <xsl:for-each select="$messages[@level = $level]">
+                                    <li><xsl:value-of select="@code"/>: <xsl:value-of select="."/></li>
+                                </xsl:for-each>
+                            </ul>
+                        </xsl:if>
                     </xsl:for-each>
                 </body>
             </html>

@@ -9,6 +9,7 @@ import de.drametor.validationtool.model.scenarios.NamespaceType;
 import de.drametor.validationtool.model.scenarios.ResourceType;
 import de.drametor.validationtool.model.scenarios.ScenarioType;
 import de.drametor.validationtool.model.scenarios.Scenarios;
+import de.drametor.validationtool.model.scenarios.ValidateWithSchematron;
 
 import java.io.ByteArrayInputStream;
 import java.net.URL;
@@ -17,7 +18,6 @@ import java.util.List;
 
 import javax.xml.XMLConstants;
 import javax.xml.bind.JAXBContext;
-import javax.xml.bind.Unmarshaller;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.Templates;
@@ -46,7 +46,7 @@ import org.xml.sax.SAXParseException;
 /**
  * A Check built from a scenarios file. The first scenario whose match is true for a document is
  * run: its schemas, its Schematron stylesheets, then its report stylesheet on the report input;
- * acceptMatch on the report gives the recommendation. Not thread-safe.
+ * acceptMatch on the report gives the recommendation.
  */
 public class DefaultCheck implements Check {
 
@@ -55,14 +55,14 @@ public class DefaultCheck implements Check {
     private static final Processor PROCESSOR = new Processor(false);
 
     private final List<CompiledScenario> scenarios = new ArrayList<CompiledScenario>();
-    private final Unmarshaller svrlUnmarshaller;
+    private final JAXBContext svrlContext;
 
     /**
      * Compiles every scenario of the file; schema and stylesheet locations are relative to it.
      */
     public DefaultCheck(URL scenariosFile) throws Exception {
         Scenarios definition = (Scenarios) JAXBContext.newInstance(Scenarios.class).createUnmarshaller().unmarshal(scenariosFile);
-        svrlUnmarshaller = JAXBContext.newInstance(SchematronOutput.class).createUnmarshaller();
+        svrlContext = JAXBContext.newInstance(SchematronOutput.class);
         SchemaFactory schemaFactory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
         TransformerFactoryImpl transformerFactory = new TransformerFactoryImpl();
         for (ScenarioType scenario : definition.getScenario()) {
@@ -77,7 +77,7 @@ public class DefaultCheck implements Check {
             for (ResourceType schema : scenario.getValidateWithXmlSchema().getResource()) {
                 compiled.schemas.add(schemaFactory.newSchema(new URL(scenariosFile, schema.getLocation())));
             }
-            for (var schematron : scenario.getValidateWithSchematron()) {
+            for (ValidateWithSchematron schematron : scenario.getValidateWithSchematron()) {
                 compiled.schematrons.add(transformerFactory.newTemplates(
                         new StreamSource(new URL(scenariosFile, schematron.getResource().getLocation()).toString())));
             }
@@ -145,7 +145,7 @@ public class DefaultCheck implements Check {
             DOMResult svrl = new DOMResult();
             schematron.newTransformer().transform(new DOMSource(document), svrl);
             Element output = ((Document) svrl.getNode()).getDocumentElement();
-            reportInput.getSchematronResult().add((SchematronOutput) svrlUnmarshaller.unmarshal(output));
+            reportInput.getSchematronResult().add((SchematronOutput) svrlContext.createUnmarshaller().unmarshal(output));
             root.appendChild(in.importNode(output, true));
         }
 
