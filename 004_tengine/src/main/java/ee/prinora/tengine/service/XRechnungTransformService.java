@@ -8,9 +8,13 @@ import java.io.InputStream;
 import java.io.StringWriter;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.Source;
+import javax.xml.transform.Templates;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
 import javax.xml.transform.dom.DOMResult;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
@@ -42,6 +46,7 @@ public class XRechnungTransformService {
             "{" + PAIN_001 + "}Document", List.of("xsl/pain001-html.xsl"));
 
     private final TransformerFactoryImpl transformerFactory = new TransformerFactoryImpl();
+    private final Map<String, Templates> templates = new ConcurrentHashMap<>();
 
     /**
      * True for a well-formed document of a kind this service renders.
@@ -64,11 +69,11 @@ public class XRechnungTransformService {
         Source source = new DOMSource(document);
         for (String stylesheet : stylesheets.subList(0, stylesheets.size() - 1)) {
             DOMResult intermediate = new DOMResult();
-            transformerFactory.newTransformer(stylesheet(stylesheet)).transform(source, intermediate);
+            transformer(stylesheet).transform(source, intermediate);
             source = new DOMSource(intermediate.getNode());
         }
         StringWriter html = new StringWriter();
-        transformerFactory.newTransformer(stylesheet(stylesheets.get(stylesheets.size() - 1))).transform(source, new StreamResult(html));
+        transformer(stylesheets.get(stylesheets.size() - 1)).transform(source, new StreamResult(html));
         return html.toString();
     }
 
@@ -82,9 +87,14 @@ public class XRechnungTransformService {
         return pdf.toByteArray();
     }
 
-    private static StreamSource stylesheet(String path) {
-        // by URL, so that imports resolve beside the stylesheet
-        return new StreamSource(XRechnungTransformService.class.getClassLoader().getResource(path).toString());
+    /** A transformer of the classpath stylesheet, compiled once; by URL, so that imports resolve beside it. */
+    private Transformer transformer(String path) throws TransformerException {
+        Templates compiled = templates.get(path);
+        if (compiled == null) {
+            compiled = transformerFactory.newTemplates(new StreamSource(getClass().getClassLoader().getResource(path).toString()));
+            templates.put(path, compiled);
+        }
+        return compiled.newTransformer();
     }
 
     /** "{namespace}root element", with the namespace of any pain.001 version as PAIN_001. */
