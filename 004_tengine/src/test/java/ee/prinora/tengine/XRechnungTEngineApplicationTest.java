@@ -117,6 +117,8 @@ class XRechnungTEngineApplicationTest {
                 .andExpect(status().isOk()).andExpect(content().string(containsString("RE-2026-0815")));
         mvc.perform(transform(OTHER_XML, "text/xml", "txt"))
                 .andExpect(status().isOk()).andExpect(content().string("text from core-aio"));
+        mvc.perform(upload("/transform", OTHER_XML).param("targetExtension", "txt").param("sourceMimetype", "text/xml"))
+                .andExpect(status().isOk()).andExpect(content().string("text from core-aio"));
         mvc.perform(transform(sample("ubl-invoice.xml"), "application/json", "pdf")).andExpect(status().isBadRequest());
         mvc.perform(transform(sample("ubl-invoice.xml"), "text/xml", "docx")).andExpect(status().isBadRequest());
     }

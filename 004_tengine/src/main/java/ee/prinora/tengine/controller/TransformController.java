@@ -69,10 +69,10 @@ public class TransformController {
     @PostMapping(value = "", consumes = MediaType.MULTIPART_FORM_DATA_VALUE)
     public ResponseEntity<?> transform(@RequestBody MultipartFile file,
                                        @RequestParam String targetExtension,
-                                       @RequestParam String sourceEncoding,
+                                       @RequestParam(required = false) String sourceEncoding,
                                        @RequestParam String sourceMimetype,
-                                       @RequestParam String sourceExtension,
-                                       @RequestParam String targetMimetype) {
+                                       @RequestParam(required = false) String sourceExtension,
+                                       @RequestParam(required = false) String targetMimetype) {
         try {
             // Validate license before any processing (consistent across all endpoints)
             ResponseEntity<String> licenseError = validateLicense();
@@ -355,11 +355,11 @@ public class TransformController {
             logger.debug("File size: {} bytes, content type: {}", file.getSize(), file.getContentType());
             
             // Get the XML content first
-            String xmlContent = new String(file.getBytes(), "UTF-8");
+            byte[] xmlContent = file.getBytes();
             
             // Convert XML to HTML using the existing transformation service
             String htmlContent = transformService.transformToHtml(
-                new java.io.ByteArrayInputStream(xmlContent.getBytes("UTF-8"))
+                new java.io.ByteArrayInputStream(xmlContent)
             );
             logger.debug("HTML transformation completed, HTML length: {}", htmlContent.length());
             
