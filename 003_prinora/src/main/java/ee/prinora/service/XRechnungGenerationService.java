@@ -78,9 +78,10 @@ public class XRechnungGenerationService {
             logger.info("Calling T-Engine service at: " + tengineUrl);
             logger.debug("T-Engine URL details - configured: " + tengineUrl);
 
-            // The stream is read while the multipart request is sent and is not closed in this
-            // class.
-            return callTengineService(reader.getContentInputStream(), reader.getMimetype());
+            // The stream is read while the multipart request is sent and closed afterwards.
+            try (InputStream content = reader.getContentInputStream()) {
+                return callTengineService(content, reader.getMimetype());
+            }
 
         } catch (Exception e) {
             logger.error("Failed to create XRechnung HTML rendition", e);

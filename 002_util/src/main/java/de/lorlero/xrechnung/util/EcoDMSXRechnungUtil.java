@@ -324,13 +324,14 @@ public class EcoDMSXRechnungUtil {
 						try (FileOutputStream out = new FileOutputStream(protocolfile)) {
 							out.write(html.getBytes(StandardCharsets.UTF_8));
 							StringWriter intermediateXML = xsltTransformationFromFile(file);
-							InputStream xrPdfStream = this.getClass().getClassLoader().getResourceAsStream("xrechnung/viewer/xsl/xr-pdf.xsl");
-							transformAndSaveToPDFInternal(intermediateXML, xrPdfStream, pdfout, file, protocolfile.getAbsolutePath(), dresult);
+							try (InputStream xrPdfStream = this.getClass().getClassLoader().getResourceAsStream("xrechnung/viewer/xsl/xr-pdf.xsl")) {
+								transformAndSaveToPDFInternal(intermediateXML, xrPdfStream, pdfout, file, protocolfile.getAbsolutePath(), dresult);
+							}
 						}
 					} catch(Exception e2) {
 						// Every failure during rendering, including IO and transformation errors,
-						// is reported under this single message.
-						throw new Exception("X-Rechnung schema invalid");
+						// is reported under this single message, with the failure as its cause.
+						throw new Exception("X-Rechnung schema invalid", e2);
 					} finally {
 						FileUtils.forceDelete(protocolfile);
 					}									
@@ -416,7 +417,10 @@ public class EcoDMSXRechnungUtil {
 				         });
 										
 						// Extract the transformer
-						Transformer transformer = transformerFactory.newTransformer(new StreamSource(xslPath));
+						Transformer transformer;
+						try (InputStream xsl = xslPath) {
+							transformer = transformerFactory.newTransformer(new StreamSource(xsl));
+						}
 						transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
 						StringWriter sw = new StringWriter();
 						StreamResult result = new StreamResult(sw);
