@@ -93,10 +93,9 @@ public class TransformController {
             byte[] xmlBytes = file.getBytes();
 
             // Quick check whether this is an XRechnung-supported XML
-            InputStream peek = new java.io.ByteArrayInputStream(xmlBytes);
             // The bytes are held in memory so they can be re-read: once for detection here and
             // again for delegation or transformation.
-            boolean isXRechnung = transformService.isXRechnungXml(new java.io.ByteArrayInputStream(xmlBytes));
+            boolean isXRechnung = transformService.isXRechnungXml(new ByteArrayInputStream(xmlBytes));
 
             if (!isXRechnung) {
                 // Delegate to core-aio for standard conversions
@@ -298,7 +297,7 @@ public class TransformController {
 
             // Unlike the multipart HTML endpoint, this one rejects non-XRechnung input with 400
             // instead of attempting the transform.
-            boolean isXRechnung = transformService.isXRechnungXml(new java.io.ByteArrayInputStream(xmlContent));
+            boolean isXRechnung = transformService.isXRechnungXml(new ByteArrayInputStream(xmlContent));
 
             if (!isXRechnung) {
                 logger.warn("Uploaded XML is not a supported XRechnung format");
@@ -308,7 +307,7 @@ public class TransformController {
             }
 
             // A fresh stream is needed because detection consumed the previous one.
-            InputStream inputStream = new java.io.ByteArrayInputStream(xmlContent);
+            InputStream inputStream = new ByteArrayInputStream(xmlContent);
             String htmlOutput = transformService.transformToHtml(inputStream);
             
             logger.info("Transformation completed successfully");
@@ -359,7 +358,7 @@ public class TransformController {
             
             // Convert XML to HTML using the existing transformation service
             String htmlContent = transformService.transformToHtml(
-                new java.io.ByteArrayInputStream(xmlContent)
+                new ByteArrayInputStream(xmlContent)
             );
             logger.debug("HTML transformation completed, HTML length: {}", htmlContent.length());
             
