@@ -405,7 +405,7 @@ public class EcoDMSXRechnungUtil {
 							
 				     		@Override
 							public Source resolve(String href, String base) throws TransformerException {
-								String myHref =new String(href);
+								String myHref = href;
 								// Strips a single leading dot, so a relative href like "./x.xsl"
 								// becomes "/x.xsl" and suffix-matches a stored resource.
 								if(myHref.startsWith(".")) {
@@ -554,7 +554,7 @@ public class EcoDMSXRechnungUtil {
 						
 						@Override
 						public Source resolve(String href, String base) throws TransformerException {
-							String myHref =new String(href);
+							String myHref = href;
 							if(myHref.startsWith(".")) {
 								myHref = myHref.substring(1);
 							}										
@@ -571,7 +571,7 @@ public class EcoDMSXRechnungUtil {
 						
 						@Override
 						public Source resolve(String href, String base) throws TransformerException {
-							String myHref =new String(href);
+							String myHref = href;
 							if(myHref.startsWith(".")) {
 								myHref = myHref.substring(1);
 							}									
